@@ -38,17 +38,18 @@ public class AuthenticationModule extends Configuration
 		for (int i = 0; i < lModules.getLength(); i++)
 		{
 			Element tModule = (Element) lModules.item(i);
+			String tName = tModule.getAttribute("name");
 			Map tOptions = XMLUtils.getParameters(lXPathHelper.queryXPath(
 				sLoginModulePath + "[" + (i + 1) + "]/ParameterList/Parameter"));
-			List tEntries = (List) mEntries.get(tModule.getAttribute("name"));
+			List tEntries = (List) mEntries.get(tName);
 			if (tEntries == null)
 			{
 				tEntries = new ArrayList();
-				mEntries.put(tModule.getAttribute("name"), tEntries);
+				mEntries.put(tName, tEntries);
 			}
 			tEntries.add(new AppConfigurationEntry(tModule.getAttribute("class"),
 				AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, tOptions));
-			sLogger.debug("Login module " + tModule.getAttribute("name") + " uses " + tModule.getAttribute("class"));
+			sLogger.debug("Login module " + tName + " uses " + tModule.getAttribute("class"));
 		}
 	}
 
