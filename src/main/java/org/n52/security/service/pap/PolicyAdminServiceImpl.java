@@ -74,10 +74,26 @@ public class PolicyAdminServiceImpl implements PolicyAdministrationService {
      * @throws NamingException if something bad happened */
     public void update(Name pPolicyPath, AbstractPolicy pPolicy) throws NamingException {
         // ZV: Policies werden durch update ersetzt.
+        AbstractPolicy lOldPolicy = null;
+
+        try {
+            lOldPolicy = getPolicy(pPolicyPath);
+        } catch (NamingException e) {
+            // nothing readable is stored under the path, so there is nothing to restore
+        }
+
         delete(pPolicyPath);
-        // Delete runs before add, so if add throws, for example for a PolicyReference, the path is
-        // left unbound and the old policy is gone.
-        add(pPolicyPath, pPolicy);
+        // If add throws, for example for a PolicyReference, the old policy is bound again.
+        boolean lAdded = false;
+
+        try {
+            add(pPolicyPath, pPolicy);
+            lAdded = true;
+        } finally {
+            if (!lAdded && (lOldPolicy != null)) {
+                add(pPolicyPath, lOldPolicy);
+            }
+        }
     }
 
     /** Returns the subordinated policies under PSPP, the super ordinated policy path.

@@ -65,6 +65,7 @@ public class PolicySetFilesystemHierCtx {
                 lOut.close();
             }
         } catch (IOException e) {
+            lFile.delete();
             throw namingException("Could not write " + lFile, e);
         }
     }

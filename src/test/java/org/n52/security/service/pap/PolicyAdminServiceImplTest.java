@@ -94,10 +94,33 @@ public class PolicyAdminServiceImplTest
 		}
 	}
 
-	@Test(expected = IllegalArgumentException.class)
+	@Test
 	public void refusesPolicyReferences() throws Exception
 	{
-		new PolicyAdminServiceImpl(env()).add(new CompositeName("ref"),
-			new PolicyReference(URI.create("urn:p1"), PolicyReference.POLICY_REFERENCE, null));
+		PolicyAdminServiceImpl lService = new PolicyAdminServiceImpl(env());
+		Name lPath = new CompositeName("ref");
+		PolicyReference lReference = new PolicyReference(URI.create("urn:p1"), PolicyReference.POLICY_REFERENCE, null);
+		try
+		{
+			lService.add(lPath, lReference);
+			fail("a reference was added");
+		}
+		catch (IllegalArgumentException e)
+		{
+			// expected
+		}
+
+		// a refused update keeps the stored policy
+		lService.add(lPath, policySet("urn:set", new String[0]));
+		try
+		{
+			lService.update(lPath, lReference);
+			fail("a reference replaced a policy");
+		}
+		catch (IllegalArgumentException e)
+		{
+			// expected
+		}
+		assertEquals("urn:set", lService.getPolicy(lPath).getId().toString());
 	}
 }
