@@ -59,10 +59,12 @@ public class PolicyReferenceServiceImpl implements PolicyReferenceService {
         Map lTempRefMap = new HashMap();
 
         if (mTempRefFile.exists()) {
+            FileInputStream lFileIn = null;
             ObjectInputStream ois = null;
 
             try {
-                ois = new ObjectInputStream(new FileInputStream(mTempRefFile));
+                lFileIn = new FileInputStream(mTempRefFile);
+                ois = new ObjectInputStream(lFileIn);
                 // The restored map replaces the empty one. On any failure the service starts empty
                 // and only logs. A restored map may hold more than the maximum; addReference then
                 // refuses until expiry shrinks it.
@@ -77,6 +79,8 @@ public class PolicyReferenceServiceImpl implements PolicyReferenceService {
                 try {
                     if (ois != null) {
                         ois.close();
+                    } else if (lFileIn != null) {
+                        lFileIn.close();
                     }
                 } catch (IOException e1) {
                     sLogger.error("Could not close " + mTempRefFile, e1);
@@ -215,7 +219,7 @@ public class PolicyReferenceServiceImpl implements PolicyReferenceService {
      * @return the references onto the policies living on PNAME or an empty array if no references or policies can be
      *         found
      * @see org.n52.security.common.protocol.PolicyReferenceService#getReferences(javax.naming.Name) */
-    public PolicyReference[] getReferences(Name pName) {
+    public synchronized PolicyReference[] getReferences(Name pName) {
         PolicyReference tRef;
         Collection lReferencesCol = mReferencesMap.values();
         List lReturnRefs = new ArrayList();

@@ -63,4 +63,29 @@ public class PolicyReferenceServiceImplTest
 		assertNull(lRestored.resolveReference("r1"));
 		assertNull(new PolicyReferenceServiceImpl(3, 0, true, lFile).resolveReference("r2"));
 	}
+
+	@Test
+	public void listsReferencesWhileOthersChangeThem() throws Exception
+	{
+		final PolicyReferenceServiceImpl lService =
+			new PolicyReferenceServiceImpl(1000, 0, false, mFolder.getRoot().getPath() + "/refs.tmp");
+		final Name lRoads = new CompositeName("wms/roads");
+		for (int i = 0; i < 500; i++)
+			lService.addReference(new PolicyReference("r" + i, lRoads, new Date()));
+
+		Thread lWriter = new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 200; i++)
+				{
+					lService.deleteReference("r" + i);
+				}
+			}
+		};
+		lWriter.start();
+		while (lWriter.isAlive())
+			lService.getReferences(lRoads);
+		assertEquals(300, lService.getReferences(lRoads).length);
+	}
 }
