@@ -85,7 +85,16 @@ public class AuthenticationServiceConfiguration
 		sLogger.debug("Loading Authentication Service configuration from " + lCompositePath + " ...");
 
 		InputStream lConfigFileStream = this.getClass().getResourceAsStream(lCompositePath);
-		Document lConfigFileDoc = XMLUtils.getDocumentBuilder().parse(lConfigFileStream);
+		Document lConfigFileDoc;
+		try
+		{
+			lConfigFileDoc = XMLUtils.getDocumentBuilder().parse(lConfigFileStream);
+		}
+		finally
+		{
+			if (lConfigFileStream != null)
+				lConfigFileStream.close();
+		}
 
 		// load Authentication module
 		mAuthenticationModule = new AuthenticationModule(lConfigFileDoc);

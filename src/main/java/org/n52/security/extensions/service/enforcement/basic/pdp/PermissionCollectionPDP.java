@@ -1,5 +1,6 @@
 package org.n52.security.extensions.service.enforcement.basic.pdp;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.Principal;
 import java.util.ArrayList;
@@ -59,11 +60,12 @@ public class PermissionCollectionPDP implements PDPProxy
 		// for every user, not just this instance.
 		XMLUtilsDom4j.getDocFactory().getXPathNamespaceURIs().put(sRightsNamespace.getPrefix(), sRightsNamespace.getURI());
 
+		InputStream lRightsFileStream = null;
 		try
 		{
 			// Resolved on the classpath relative to this class; a leading "/" makes the path
 			// absolute.
-			InputStream lRightsFileStream =
+			lRightsFileStream =
 				this.getClass().getResourceAsStream(pRightsFilePath.trim());
 			sLogger.info("Loading rights file from " + pRightsFilePath.trim());
 			// A missing resource is reported as a configuration error rather than handed to the
@@ -81,6 +83,18 @@ public class PermissionCollectionPDP implements PDPProxy
 				"Configuration file " + pRightsFilePath + " for " + "malformed");
 			iae.initCause(e);
 			throw iae;
+		}
+		finally
+		{
+			try
+			{
+				if (lRightsFileStream != null)
+					lRightsFileStream.close();
+			}
+			catch (IOException e)
+			{
+				sLogger.warn("Could not close " + pRightsFilePath, e);
+			}
 		}
 
 		readPermissionCollections();
