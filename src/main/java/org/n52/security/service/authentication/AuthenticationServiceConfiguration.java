@@ -15,16 +15,7 @@ import org.w3c.dom.Document;
  */
 public class AuthenticationServiceConfiguration
 {
-	static Class sAuthenticationServiceConfigurationClass;
-
-	/**
-	 * The logger category class is resolved once and cached in the static field.
-	 */
-	private static Logger sLogger =
-			Logger.getLogger(
-									sAuthenticationServiceConfigurationClass == null
-											? (sAuthenticationServiceConfigurationClass = classForName("org.n52.security.service.authentication.AuthenticationServiceConfiguration"))
-											: sAuthenticationServiceConfigurationClass);
+	private static Logger sLogger = Logger.getLogger(AuthenticationServiceConfiguration.class);
 	private static final String sDefaultConfigFilePath = "/conf/as";
 	private static final String sDefaultConfigFileName = "asConfig.xml";
 	private static final String sDefaultCapabilitiesFileName = "WASv1_1Capabilities.xml";
@@ -202,14 +193,5 @@ public class AuthenticationServiceConfiguration
     public String getBindingParameter(String pParamName)
     {
     	return (String)mBindingParams.get(pParamName);
-    }
-
-    // resolves a class by its name, used for the logger category
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException anError) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(anError);
-        }
     }
 }

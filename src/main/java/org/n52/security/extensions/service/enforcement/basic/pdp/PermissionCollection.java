@@ -11,16 +11,7 @@ import org.apache.log4j.Logger;
 
 public class PermissionCollection
 {
-	static Class sPermissionCollectionClass;
-
-	/**
-	 * The logger category class is resolved once and cached in the static field, so later
-	 * instances skip the lookup.
-	 */
-	Logger sLogger = Logger.getLogger(
-			sPermissionCollectionClass == null
-					? (sPermissionCollectionClass = classForName("org.n52.security.extensions.service.enforcement.basic.pdp.PermissionCollection"))
-					: sPermissionCollectionClass);
+	Logger sLogger = Logger.getLogger(PermissionCollection.class);
 
 	private String mId;
 	private List mPermissions;
@@ -75,13 +66,4 @@ public class PermissionCollection
 		// no matching found
 		return null;
 	}
-
-    // resolves a class by its name, used for the logger category
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException anError) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(anError);
-        }
-    }
 }

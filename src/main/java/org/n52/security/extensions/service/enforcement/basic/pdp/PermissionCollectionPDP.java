@@ -35,12 +35,7 @@ import org.xml.sax.InputSource;
  */
 public class PermissionCollectionPDP implements PDPProxy
 {
-	static Class sPermissionCollectionPDPClass;
-
-	Logger sLogger = Logger.getLogger(
-			sPermissionCollectionPDPClass == null
-					? (sPermissionCollectionPDPClass = classForName("org.n52.security.extensions.service.enforcement.basic.pdp.PermissionCollectionPDP"))
-					: sPermissionCollectionPDPClass);
+	Logger sLogger = Logger.getLogger(PermissionCollectionPDP.class);
 
 	public static final Namespace sRightsNamespace = new Namespace("rights", "http://www.52north.org/rights");
 
@@ -243,13 +238,4 @@ public class PermissionCollectionPDP implements PDPProxy
 		// return the response collection
 		return resColl;
 	}
-
-    // resolves a class by its name, used for the logger category
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException anError) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(anError);
-        }
-    }
 }
