@@ -125,9 +125,7 @@ public class PolicyAdminServiceImpl implements PolicyAdministrationService {
      * @throws NamingException if something bad happened. For example if the policy can't be found under PATH.
      * @see org.n52.security.common.protocol.PolicyAdministrationService#getPolicy(javax.naming.Name) */
     public AbstractPolicy getPolicy(Name pPolicyPath) throws NamingException {
-        AbstractPolicy lPolicy = (AbstractPolicy) mContext.lookup(pPolicyPath);
-
-        return lPolicy;
+        return (AbstractPolicy) mContext.lookup(pPolicyPath);
     }
 
     /** Returns the names of all policies residing on PSPP.
@@ -144,7 +142,7 @@ public class PolicyAdminServiceImpl implements PolicyAdministrationService {
             // The argument must be a CompositeName or this cast fails. Cloning gives each entry
             // its own copy and leaves the argument unchanged, so "a/b" with child id "p1" gives
             // "a/b/p1".
-            lSubNames[i] = (Name) ((CompositeName) pSuperordinatePolicyPath.clone());
+            lSubNames[i] = (CompositeName) pSuperordinatePolicyPath.clone();
             lSubNames[i].add(lPolicies[i].getId().toString());
         }
 

@@ -9,7 +9,6 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -174,8 +173,7 @@ public class PolicyReferenceServiceImpl implements PolicyReferenceService {
                           sDateFormat.format(pExpirationInstant));
         }
 
-        Collection lReferencesCol = mReferencesMap.values();
-        List lSortedReferences = new ArrayList(lReferencesCol);
+        List lSortedReferences = new ArrayList(mReferencesMap.values());
         PolicyReference tRef;
         // Sorted ascending by expiration, so the loop can stop at the first reference that has not
         // expired.
@@ -221,10 +219,9 @@ public class PolicyReferenceServiceImpl implements PolicyReferenceService {
      * @see org.n52.security.common.protocol.PolicyReferenceService#getReferences(javax.naming.Name) */
     public synchronized PolicyReference[] getReferences(Name pName) {
         PolicyReference tRef;
-        Collection lReferencesCol = mReferencesMap.values();
         List lReturnRefs = new ArrayList();
 
-        for (Iterator iter = lReferencesCol.iterator(); iter.hasNext();) {
+        for (Iterator iter = mReferencesMap.values().iterator(); iter.hasNext();) {
             tRef = (PolicyReference) iter.next();
 
             // Exact Name equality, so references to policies below pName are not included.

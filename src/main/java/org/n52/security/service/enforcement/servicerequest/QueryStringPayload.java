@@ -70,9 +70,7 @@ public class QueryStringPayload implements Payload {
      * @param pKey to retrieve the value
      * @return the value for key or null if no such key present. */
     public String getParameterValue(String pKey) {
-        Object lParamValue = mParameterMap.get(new Key(pKey));
-
-        return (lParamValue == null) ? null : ((String) lParamValue);
+        return (String) mParameterMap.get(new Key(pKey));
     }
 
     /** Like {@link #getParameterValue(String)} but returns an array version split over the comma (",") character.
@@ -89,9 +87,7 @@ public class QueryStringPayload implements Payload {
         }
 
         // Limit -1 keeps empty items, so "a,,b," gives ["a", "", "b", ""].
-        String lSplittedValues[] = lValues.split(",", -1);
-
-        return lSplittedValues;
+        return lValues.split(",", -1);
     }
 
     /** Replaces the VALUE for KEY.

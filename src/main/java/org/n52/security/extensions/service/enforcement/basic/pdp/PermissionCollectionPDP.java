@@ -98,7 +98,7 @@ public class PermissionCollectionPDP implements PDPProxy
 	private void readPermissionCollections()
 	{
 		// Selects every PermissionCollection element at any depth, not only top-level ones.
-		List lPermissionColls = (List) mRightsDoc.selectNodes("//rights:PermissionCollection");
+		List lPermissionColls = mRightsDoc.selectNodes("//rights:PermissionCollection");
 
 		for (Iterator iter = lPermissionColls.iterator(); iter.hasNext();)
 		{
