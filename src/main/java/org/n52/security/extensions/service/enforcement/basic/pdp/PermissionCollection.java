@@ -43,10 +43,10 @@ public class PermissionCollection
 	 * Wraps the single principal in a one-element set and delegates, so both overloads use the
 	 * same matching.
 	 */
-	public Permission getPermission(Principal pPrincipals, String pResource, String pAction)
+	public Permission getPermission(Principal pPrincipal, String pResource, String pAction)
 	{
 		Set lPrincSet = new HashSet();
-		lPrincSet.add(pPrincipals);
+		lPrincSet.add(pPrincipal);
 		return getPermission(lPrincSet, pResource, pAction);
 	}
 
